@@ -9,7 +9,7 @@ package com.torsano.domain.repositories
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /** Suspension state of [Repository.loadList]. */
-class ListSuspendContinuation(
+internal class ListSuspendContinuation(
     @JvmField val outerRepository: Repository,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {
@@ -17,7 +17,7 @@ class ListSuspendContinuation(
     @JvmField var result: Any? = null
     @JvmField var label: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // Only the sign bit changes, so the lower bits are kept: a label of 1 becomes
         // Int.MIN_VALUE + 1.

@@ -9,7 +9,7 @@ package com.torsano.domain.repositories
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /** Suspension state of [Repository.loadSet]. */
-class SetSuspendContinuation(
+internal class SetSuspendContinuation(
     @JvmField val outerRepository: Repository,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {
@@ -18,7 +18,7 @@ class SetSuspendContinuation(
     @JvmField var result: Any? = null
     @JvmField var label: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // OR-ing in Int.MIN_VALUE sets only the sign bit, so the lower bits stay intact: a label
         // of 2 becomes Int.MIN_VALUE + 2.
